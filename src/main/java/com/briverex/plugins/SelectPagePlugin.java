@@ -54,34 +54,34 @@ public class SelectPagePlugin extends PluginAdapter {
         importedTypes.add(new FullyQualifiedJavaType(introspectedTable.getBaseRecordType()));
 
         // 方法定义
-        Method ibsmethod = new Method();
-        ibsmethod.setVisibility(JavaVisibility.PUBLIC);
+        Method method = new Method();
+        method.setVisibility(JavaVisibility.PUBLIC);
         // 返回值设定(多值返回list)
-        FullyQualifiedJavaType paramType = FullyQualifiedJavaType.getNewListInstance();
-        FullyQualifiedJavaType paramListType;
+        FullyQualifiedJavaType returnType = FullyQualifiedJavaType.getNewListInstance();
+        FullyQualifiedJavaType recordType;
         if (introspectedTable.getRules().generateBaseRecordClass()) {
-            paramListType = new FullyQualifiedJavaType(introspectedTable.getBaseRecordType());
+            recordType = new FullyQualifiedJavaType(introspectedTable.getBaseRecordType());
         } else if (introspectedTable.getRules().generatePrimaryKeyClass()) {
-            paramListType = new FullyQualifiedJavaType(introspectedTable.getPrimaryKeyType());
+            recordType = new FullyQualifiedJavaType(introspectedTable.getPrimaryKeyType());
         } else {
             throw new RuntimeException(Messages.getString("RuntimeError.12")); //$NON-NLS-1$
         }
-        paramType.addTypeArgument(paramListType);
+        returnType.addTypeArgument(recordType);
         // 定义返回值
-        ibsmethod.setReturnType(paramType);
+        method.setReturnType(returnType);
 
         // 方法名
-        ibsmethod.setName("selectPage");
+        method.setName("selectPage");
 
         // 参数定义
-        FullyQualifiedJavaType ibsreturnType = new FullyQualifiedJavaType("Map");
-        ibsmethod.addParameter(new Parameter(ibsreturnType, "map"));
+        FullyQualifiedJavaType parameterType = new FullyQualifiedJavaType("Map");
+        method.addParameter(new Parameter(parameterType, "map"));
         // 添加注释
-        ibsmethod.addJavaDocLine("/**\n     * selectPage\n     * @param map condition\n     * @return list\n     */");
+        method.addJavaDocLine("/**\n     * selectPage\n     * @param map condition\n     * @return list\n     */");
 
         interfaze.addImportedType(new FullyQualifiedJavaType("org.springframework.stereotype.Repository"));
         interfaze.addImportedTypes(importedTypes);
-        interfaze.addMethod(ibsmethod);
+        interfaze.addMethod(method);
         interfaze.addAnnotation("@Repository");
         interfaze.addJavaDocLine("/**\n * @author Generator\n * @date " + getDate() + "." + "\n */");
     }
