@@ -103,29 +103,29 @@ public class SelectPagePlugin extends PluginAdapter {
     public void selectSelectiveXml(Document document, IntrospectedTable introspectedTable) {
         introspectedTable.getAllColumns();
         //Xml 方法标签元素
-        XmlElement insertBatchElement = new XmlElement("select");
-        insertBatchElement.addAttribute(new Attribute("id", "selectPage"));
-        insertBatchElement.addAttribute(new Attribute("resultMap","BaseResultMap"));
-        insertBatchElement.addElement(new TextElement("select <include refid=\"Base_Column_List\" /> from " + introspectedTable.getAliasedFullyQualifiedTableNameAtRuntime()));
-        insertBatchElement.addElement(new TextElement(" where 1=1"));
+        XmlElement selectElement = new XmlElement("select");
+        selectElement.addAttribute(new Attribute("id", "selectPage"));
+        selectElement.addAttribute(new Attribute("resultMap","BaseResultMap"));
+        selectElement.addElement(new TextElement("select <include refid=\"Base_Column_List\" /> from " + introspectedTable.getAliasedFullyQualifiedTableNameAtRuntime()));
+        selectElement.addElement(new TextElement(" where 1=1"));
 
-        XmlElement trimiftest = new XmlElement("if");
-        trimiftest.addAttribute(new Attribute("test", "searchKey != null and searchKey != ''"));
-        trimiftest.addElement(new TextElement("and 1=1"));
-        insertBatchElement.addElement(trimiftest);
+        XmlElement ifElement = new XmlElement("if");
+        ifElement.addAttribute(new Attribute("test", "searchKey != null and searchKey != ''"));
+        ifElement.addElement(new TextElement("and 1=1"));
+        selectElement.addElement(ifElement);
 
-        trimiftest = new XmlElement("if");
-        trimiftest.addAttribute(new Attribute("test", "startTime != null"));
-        trimiftest.addElement(new TextElement("and created_time &gt;= #{startTime,jdbcType=BIGINT}"));
-        insertBatchElement.addElement(trimiftest);
+        ifElement = new XmlElement("if");
+        ifElement.addAttribute(new Attribute("test", "startTime != null"));
+        ifElement.addElement(new TextElement("and created_time &gt;= #{startTime,jdbcType=BIGINT}"));
+        selectElement.addElement(ifElement);
 
-        trimiftest = new XmlElement("if");
-        trimiftest.addAttribute(new Attribute("test", "endTime != null"));
-        trimiftest.addElement(new TextElement("and created_time &lt;= #{endTime,jdbcType=BIGINT}"));
-        insertBatchElement.addElement(trimiftest);
+        ifElement = new XmlElement("if");
+        ifElement.addAttribute(new Attribute("test", "endTime != null"));
+        ifElement.addElement(new TextElement("and created_time &lt;= #{endTime,jdbcType=BIGINT}"));
+        selectElement.addElement(ifElement);
 
-        insertBatchElement.addElement(new TextElement("order by last_modified_time desc"));
-        document.getRootElement().addElement(insertBatchElement);
+        selectElement.addElement(new TextElement("order by last_modified_time desc"));
+        document.getRootElement().addElement(selectElement);
     }
 
 }
